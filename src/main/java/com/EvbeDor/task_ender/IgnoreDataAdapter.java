@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public class IgnoreDataAdapter extends BaseAdapter {
 	Context mContext;
 	// contains list of updated details
-	private ArrayList<Ignorelistsetget> imageDetailList;
+	private ArrayList<SearchApps> imageDetailList;
 	LayoutInflater inflater;
 
 	public IgnoreDataAdapter(Context context,
-			ArrayList<Ignorelistsetget> result, Boolean ignore) {
+			ArrayList<SearchApps> result, Boolean ignore) {
 		// Clearing acts on the caller's list in place, so the activity's result list also becomes
 		// empty.
 		if (ignore) {
@@ -58,17 +58,17 @@ public class IgnoreDataAdapter extends BaseAdapter {
 		holder.detail = (TextView) convertView
 				.findViewById(R.id.textViewinflator);
 		// for finding the current application label name
-		holder.detail.setText(imageDetailList.get(position).getText());
+		holder.detail.setText(imageDetailList.get(position).getAppsName());
 
 		holder.tvpackage = (TextView) convertView
 				.findViewById(R.id.textViewinflatorpackagename);
 		// giving the package name
-		holder.tvpackage.setText(imageDetailList.get(position).getTextpackage());
+		holder.tvpackage.setText(imageDetailList.get(position).getAppsPackageName());
 
 		holder.image = (ImageView) convertView
 				.findViewById(R.id.imageViewinflator);
 		holder.image.setBackgroundDrawable(imageDetailList.get(position)
-				.getImage());
+				.getAppsLogo());
 
 		return convertView;
 	}

@@ -23,8 +23,8 @@ public class IgnoreListActivity extends Activity {
 	private static String[] FROM = { Constants._ID, Constants.PackageName };
 	ListView listView;
 
-	Ignorelistsetget ignorelistsetget;
-	ArrayList<Ignorelistsetget> result = new ArrayList<Ignorelistsetget>();
+	SearchApps ignorelistsetget;
+	ArrayList<SearchApps> result = new ArrayList<SearchApps>();
 	PackageManager packageManager;
 	Drawable drawableIcon;
 	Button clearalldb;
@@ -127,7 +127,7 @@ public class IgnoreListActivity extends Activity {
 
 		CharSequence c = null;
 		while (cursor.moveToNext()) {
-			ignorelistsetget = new Ignorelistsetget();
+			ignorelistsetget = new SearchApps();
 			c = null;
 			cursor.getLong(0);
 			String packagenamedb = cursor.getString(1);
@@ -138,13 +138,13 @@ public class IgnoreListActivity extends Activity {
 				c = packageManager.getApplicationLabel(packageManager
 						.getApplicationInfo(packagenamedb,
 								PackageManager.GET_META_DATA));
-				ignorelistsetget.setImage(drawableIcon);
+				ignorelistsetget.setAppsLogo(drawableIcon);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			// fall back to the package name when the app is no longer installed
-			ignorelistsetget.setText(c != null ? c.toString() : packagenamedb);
-			ignorelistsetget.setTextpackage("(" + packagenamedb + ")");
+			ignorelistsetget.setAppsName(c != null ? c.toString() : packagenamedb);
+			ignorelistsetget.setAppsPackageName("(" + packagenamedb + ")");
 			result.add(ignorelistsetget);
 		}
 		IgnoreDataAdapter dataAdapter = new IgnoreDataAdapter(this, result,

@@ -16,7 +16,7 @@ import java.util.List;
  * Lists running processes that match an installed package with a launch intent, as numbered
  * entries that carry a label and an icon.
  */
-class KillAllWidget extends Activity
+public class KillAllWidget extends Activity
 {
 	private ArrayList<SearchApps> searchAppsList;
 

@@ -549,15 +549,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 		try {
 			FileReader fr = new FileReader(str1);
 			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			// Joins the first five lines of /proc/meminfo, each with a leading space, so splitting
+			// Joins the first six lines of /proc/meminfo, each with a leading space, so splitting
 			// on whitespace gives an empty first token. MemTotal's value is then token 2 and
 			// MemFree's is token 5. Example: " MemTotal: 2048000 kB MemFree: 204800 kB ..." splits
 			// into "", "MemTotal:", "2048000", "kB", "MemFree:", "204800".
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < 6; i++) {
 				str2 += " " + localBufferedReader.readLine();// meminfo
 			}
 			// Takes the text from the first capital C up to the first capital S. This expects the
-			// Cached line to come before SwapCached within these five lines. The number is read
+			// Cached line to come before SwapCached within these six lines. The number is read
 			// from between the colon and the "k" of "kB".
 			int indexOfCached = str2.indexOf("C");
 			int indexOfSwapCached = str2.indexOf("S");

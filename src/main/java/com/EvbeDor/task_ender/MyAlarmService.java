@@ -222,7 +222,7 @@ public class MyAlarmService extends Service
 	}
 
 	/**
-	 * Reads the first five lines of /proc/meminfo and returns cached plus free memory in MB.
+	 * Reads the first six lines of /proc/meminfo and returns cached plus free memory in MB.
 	 * Values there are in kB, so 2048 kB becomes 2. On an IOException, parts not yet read stay 0.
 	 */
 	public long getAvailabledMemory()
@@ -235,7 +235,7 @@ public class MyAlarmService extends Service
 		{
 			FileReader reader = new FileReader(path);
 			BufferedReader bufferedReader = new BufferedReader(reader, 8192);
-			for (int i = 0; i < 5; i++)
+			for (int i = 0; i < 6; i++)
 			{
 				content += " " + bufferedReader.readLine();
 			}

@@ -53,7 +53,7 @@ public class WidgetProvider extends AppWidgetProvider
 		{
 			FileReader reader = new FileReader(path);
 			BufferedReader bufferedReader = new BufferedReader(reader, 8192);
-			for (int i = 0; i < 5; i++)
+			for (int i = 0; i < 6; i++)
 			{
 				content += " " + bufferedReader.readLine();
 			}
