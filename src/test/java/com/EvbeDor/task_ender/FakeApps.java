@@ -3,6 +3,7 @@ package com.EvbeDor.task_ender;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
@@ -39,19 +40,13 @@ public class FakeApps extends ShadowActivityManager {
 		killed.add(packageName);
 	}
 
-	@Resetter
-	public static void reset() {
-		killed.clear();
-		processes.clear();
-		ShadowActivityManager.reset();
-	}
-
 	static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Installs a package labelled label; a launchable one gets a launcher activity. */
+	/** Installs a package labelled label; a launchable one gets a launcher activity. Clears the kills. */
 	static void install(String packageName, String label, boolean launchable) {
+		killed.clear();
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
@@ -104,6 +99,12 @@ public class FakeApps extends ShadowActivityManager {
 
 	private static ShadowActivityManager manager() {
 		return shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE));
+	}
+
+	/** Presses a dialog's button; its handler runs on the main looper. */
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The labels that the grid shows, in order. */
