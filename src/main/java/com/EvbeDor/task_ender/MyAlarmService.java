@@ -83,11 +83,11 @@ public class MyAlarmService extends Service
 			int tmpsec = second;
 			tmpsec += intervalSeconds;
 			int carry = 0;
-			if (tmpsec > 60)
+			if (tmpsec > 59)
 			{
 				// Folds seconds into minutes, e.g. second 30 plus 1800 gives 1830, reduced to 30
 				// with a carry of 30 minutes.
-				while (tmpsec > 60)
+				while (tmpsec > 59)
 				{
 
 					tmpsec = tmpsec - 60;
@@ -112,9 +112,9 @@ public class MyAlarmService extends Service
 			int tmphourofday = hourofday;
 			tmphourofday += carry;
 			tmhr += carry;
-			// tmhr follows Calendar.HOUR, the 12-hour clock, so 11 plus a carry of 2 gives 13,
-			// wrapped to 1.
-			if (tmhr > 12)
+			// tmhr follows Calendar.HOUR, the 12-hour clock from 0 to 11, so 11 plus a carry of 2
+			// gives 13, wrapped to 1, and 12 wraps to 0.
+			if (tmhr > 11)
 			{
 				tmhr -= 12;
 			}
