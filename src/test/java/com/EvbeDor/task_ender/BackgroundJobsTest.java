@@ -27,23 +27,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 14 to 19: notification, auto kill, boot, widget, WidgetService and KillAllWidget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { FakeApps.class, FakeApps.Widgets.class })
 public class BackgroundJobsTest {
-	static final String ALPHA = "com.example.alpha", BETA = "com.example.beta", GAMMA = "com.example.gamma";
+	static final String ALPHA = FakeApps.ALPHA, BETA = FakeApps.BETA, GAMMA = FakeApps.GAMMA;
 	Application app;
 	SharedPreferences prefs;
 
 	@Before
 	public void apps() {
-		FakeApps.install(ALPHA, "Alpha", true);
-		FakeApps.install(BETA, "Beta", true);
-		FakeApps.install(GAMMA, "Gamma", true);
+		FakeApps.threeApps();
 		FakeApps.install("com.example.daemon", "Daemon", false);
 		FakeApps.running(ALPHA, "com.example.daemon", BETA, GAMMA);
 		FakeApps.services(BETA, GAMMA, "com.example.daemon");
@@ -102,7 +102,7 @@ public class BackgroundJobsTest {
 	}
 
 	/** Runs MyAlarmService with the level set and killtime now; returns the kills. */
-	Object autoKill(String level) throws InterruptedException {
+	List<String> autoKill(String level) throws InterruptedException {
 		while (Calendar.getInstance().get(Calendar.SECOND) >= 58) {
 			Thread.sleep(200);
 		}
@@ -116,7 +116,7 @@ public class BackgroundJobsTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		assertEquals(MyAlarmService.class.getName(), target(alarm.operation));
 		assertTrue(Math.abs(alarm.triggerAtTime - now.getTimeInMillis()) < 5000);
-		return new java.util.ArrayList<String>(FakeApps.killed);
+		return new ArrayList<String>(FakeApps.killed);
 	}
 
 	@Test
@@ -181,8 +181,8 @@ public class BackgroundJobsTest {
 		assertEquals("sfdf", ShadowToast.getTextOfLatestToast());
 	}
 
-	static java.util.List<String> names(KillAllWidget activity) {
-		java.util.List<String> names = new java.util.ArrayList<String>();
+	static List<String> names(KillAllWidget activity) {
+		List<String> names = new ArrayList<String>();
 		for (SearchApps app : activity.result) {
 			names.add(app.getAppsName());
 		}

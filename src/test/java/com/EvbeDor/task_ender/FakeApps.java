@@ -35,6 +35,7 @@ import java.util.List;
  */
 @Implements(ActivityManager.class)
 public class FakeApps extends ShadowActivityManager {
+	static final String ALPHA = "com.example.alpha", BETA = "com.example.beta", GAMMA = "com.example.gamma";
 	static final List<String> killed = new ArrayList<String>();
 	private static final List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 
@@ -64,6 +65,14 @@ public class FakeApps extends ShadowActivityManager {
 			shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
 			shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, filter);
 		}
+	}
+
+	/** Alpha, Beta and Gamma: three launchable apps, all running. */
+	static void threeApps() {
+		install(ALPHA, "Alpha", true);
+		install(BETA, "Beta", true);
+		install(GAMMA, "Gamma", true);
+		running(ALPHA, BETA, GAMMA);
 	}
 
 	/** The running processes, all in the background. */

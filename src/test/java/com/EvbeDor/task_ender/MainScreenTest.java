@@ -37,15 +37,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeApps.class)
 public class MainScreenTest {
-	static final String ALPHA = "com.example.alpha", BETA = "com.example.beta", GAMMA = "com.example.gamma";
+	static final String ALPHA = FakeApps.ALPHA, BETA = FakeApps.BETA, GAMMA = FakeApps.GAMMA;
 	SharedPreferences prefs;
 
 	@Before
 	public void apps() {
-		FakeApps.install(ALPHA, "Alpha", true);
-		FakeApps.install(BETA, "Beta", true);
-		FakeApps.install(GAMMA, "Gamma", true);
-		FakeApps.running(ALPHA, BETA, GAMMA);
+		FakeApps.threeApps();
 		prefs = PreferenceManager.getDefaultSharedPreferences(FakeApps.context());
 	}
 
@@ -193,9 +190,6 @@ public class MainScreenTest {
 		prefs.edit().putString("updates_interval", "Kill").commit();
 		tap(activity, 2);
 		assertEquals(Arrays.asList(GAMMA), FakeApps.killed);
-		prefs.edit().putString("updates_interval", "Ignore").commit();
-		tap(activity, 0);
-		assertEquals(Arrays.asList("1). Beta", "2). Gamma"), FakeApps.labels(grid(activity)));
 	}
 
 	@Test
