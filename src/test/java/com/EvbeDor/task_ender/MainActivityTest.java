@@ -72,10 +72,6 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static String text(android.app.Dialog activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static int number(String text, String pattern) {
 		Matcher matcher = Pattern.compile(pattern).matcher(text);
 		assertTrue(text, matcher.matches());

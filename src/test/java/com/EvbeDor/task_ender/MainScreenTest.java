@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,10 @@ public class MainScreenTest {
 
 	static Intent started(MainActivity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static void assertLaunch(String packageName, Intent intent) {
+		assertEquals(packageName + "/.Main", intent.getComponent().flattenToShortString());
 	}
 
 	static void assertAppInfo(String packageName, Intent intent) {
@@ -132,7 +137,7 @@ public class MainScreenTest {
 		SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
 		seekBar.setProgress(45);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-		assertEquals("Value of : 45%", MainActivityTest.text(dialog, R.id.txtItem1));
+		assertEquals("Value of : 45%", ((TextView) dialog.findViewById(R.id.txtItem1)).getText().toString());
 		FakeApps.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(45, prefs.getInt("Seekbarvalue", 0));
 		assertEquals(0x45, alpha(activity));
@@ -163,7 +168,7 @@ public class MainScreenTest {
 		assertEquals("2). Beta", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 
 		popUp(activity, 1, R.id.openForGridClick);
-		assertEquals(BETA + "/.Main", started(activity).getComponent().flattenToShortString());
+		assertLaunch(BETA, started(activity));
 		popUp(activity, 1, R.id.AppinfoForGridClick);
 		assertAppInfo(BETA, started(activity));
 		popUp(activity, 1, R.id.openplaystoreForGridClick);
@@ -183,7 +188,7 @@ public class MainScreenTest {
 		assertAppInfo(ALPHA, started(activity));
 		prefs.edit().putString("updates_interval", "open").commit();
 		tap(activity, 0);
-		assertEquals(ALPHA + "/.Main", started(activity).getComponent().flattenToShortString());
+		assertLaunch(ALPHA, started(activity));
 		prefs.edit().putString("updates_interval", "Open on Play Store").commit();
 		tap(activity, 2);
 		assertStorePage(GAMMA, started(activity));
@@ -211,7 +216,7 @@ public class MainScreenTest {
 		assertAppInfo(BETA, started(activity));
 		prefs.edit().putString("Long_click", "open").commit();
 		longPress(activity, 1);
-		assertEquals(BETA + "/.Main", started(activity).getComponent().flattenToShortString());
+		assertLaunch(BETA, started(activity));
 		prefs.edit().putString("Long_click", "Open on Play Store").commit();
 		longPress(activity, 1);
 		assertStorePage(BETA, started(activity));
