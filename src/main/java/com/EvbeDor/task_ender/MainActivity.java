@@ -98,6 +98,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	SparseBooleanArray mSparseBooleanArray;
 	Parcelable state;
 	int mutex;
+	Thread myThread;
 	boolean flagvalue;
 	private PendingIntent pendingIntent;
 	public int idself = 0;
@@ -488,7 +489,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 		// is recreated.
 		mutex = sharedresume.getInt("shared_resume", 0);
 		Runnable myRunnableThread = new CountDownRunner();
-		Thread myThread = new Thread(myRunnableThread);
+		myThread = new Thread(myRunnableThread);
 		myThread.start();
 	}
 
@@ -556,12 +557,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 			for (int i = 0; i < 6; i++) {
 				str2 += " " + localBufferedReader.readLine();// meminfo
 			}
-			// Takes the text from the first capital C up to the first capital S. This expects the
-			// Cached line to come before SwapCached within these six lines. The number is read
-			// from between the colon and the "k" of "kB".
+			// Takes the text from the first capital C, which starts the Cached line, onwards. The
+			// number is read from between its colon and the "k" of its "kB".
 			int indexOfCached = str2.indexOf("C");
-			int indexOfSwapCached = str2.indexOf("S");
-			String cachedStr = str2.substring(indexOfCached, indexOfSwapCached);
+			String cachedStr = str2.substring(indexOfCached);
 			int start = cachedStr.indexOf(":");
 			int end = cachedStr.indexOf("k");
 			cached = Integer
@@ -944,6 +943,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 			} catch (Exception e) {
 			}
 		}
+		myThread.interrupt();
 		super.onDestroy();
 	}
 

@@ -214,9 +214,12 @@ public class MyAlarmService extends Service
 		}
 		else
 		{
+			// A fresh instance has no pendingIntent of its own, so the one the alarm holds is made
+			// again to cancel it.
+			pendingIntent = PendingIntent.getService(this, 0, new Intent(this, MyAlarmService.class), 0);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
-			super.onDestroy();
+			stopSelf();
 		}
 
 	}
@@ -242,8 +245,7 @@ public class MyAlarmService extends Service
 
 			// Extract the "Cached:" entry, in kB
 			int start = content.indexOf("C");
-			int end = content.indexOf("S");
-			String cachedEntry = content.substring(start, end);
+			String cachedEntry = content.substring(start);
 			int colonIndex = cachedEntry.indexOf(":");
 			int unitIndex = cachedEntry.indexOf("k");
 			cached = Integer.parseInt(cachedEntry.substring(colonIndex + 1, unitIndex).trim());

@@ -60,8 +60,7 @@ public class WidgetProvider extends AppWidgetProvider
 
 			// Extract the "Cached:" entry, in kB
 			int start = content.indexOf("C");
-			int end = content.indexOf("S");
-			String cachedEntry = content.substring(start, end);
+			String cachedEntry = content.substring(start);
 			int colonIndex = cachedEntry.indexOf(":");
 			int unitIndex = cachedEntry.indexOf("k");
 			cached = Integer.parseInt(cachedEntry.substring(colonIndex + 1, unitIndex).trim());

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +95,13 @@ public class BackgroundJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", MainActivityTest.text(activity, R.id.AutoKillstatus));
 		assertEquals(MyAlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+		prefs.edit().putBoolean("autokillcheckbox", true).commit();
+		Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 1);
+		prefs.edit().putBoolean("autokillcheckbox", false).commit();
+		MyAlarmService service = Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 1).get();
+		assertEquals(Collections.emptyList(), alarms().getScheduledAlarms());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	static String clock(Calendar calendar) {
@@ -179,6 +187,8 @@ public class BackgroundJobsTest {
 		KillAllWidget activity = Robolectric.buildActivity(KillAllWidget.class).create().get();
 		assertEquals(Arrays.asList("1). Alpha", "2). Beta", "3). Gamma"), names(activity));
 		assertEquals("sfdf", ShadowToast.getTextOfLatestToast());
+		// A device throws SuperNotCalledException when this flag is still false after onCreate.
+		assertTrue((Boolean) ReflectionHelpers.getField(activity, "mCalled"));
 	}
 
 	static List<String> names(KillAllWidget activity) {

@@ -1,6 +1,7 @@
 package com.EvbeDor.task_ender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,10 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.changelog), shadowOf(changeLog).getMessage().toString());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertSame(changeLog, ShadowAlertDialog.getLatestAlertDialog());
+
+		controller.pause().stop().destroy();
+		activity.myThread.join(5000);
+		assertFalse(activity.myThread.isAlive());
 	}
 
 	static String text(android.app.Activity activity, int id) {
