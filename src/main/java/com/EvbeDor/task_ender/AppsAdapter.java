@@ -133,13 +133,13 @@ public class AppsAdapter extends BaseAdapter {
 		 colour=new String[]{"#1C2F80","#72336B","#00AE00","#8039F4","#800088","#F87217","#5600FF"};
 		 }
 		else {
-	// Clamping keeps the prefix at two digits. A single digit would make a seven-digit string that
-	// Color.parseColor cannot parse.
+	// Opacity is kept at 10 percent or more.
 	if(seekbarvalue<10)
 		seekbarvalue=10;
-		 // The setting is prepended as the alpha byte of #AARRGGBB. For example, 45 gives
-		 // "#451C2F80", read as alpha 0x45.
-		 colour=new String[]{"#"+seekbarvalue+"1C2F80","#"+seekbarvalue+"72336B","#"+seekbarvalue+"00AE00","#"+seekbarvalue+"8039F4","#"+seekbarvalue+"800088","#"+seekbarvalue+"F87217","#"+seekbarvalue+"5600FF"};
+		 // The setting is a percentage, turned into the alpha byte of #AARRGGBB as two hex digits.
+		 // For example, 45 gives 45 * 255 / 100 = 114, so "#721C2F80".
+		 String alpha=String.format("%02X", seekbarvalue*255/100);
+		 colour=new String[]{"#"+alpha+"1C2F80","#"+alpha+"72336B","#"+alpha+"00AE00","#"+alpha+"8039F4","#"+alpha+"800088","#"+alpha+"F87217","#"+alpha+"5600FF"};
 				 
 		}
 		

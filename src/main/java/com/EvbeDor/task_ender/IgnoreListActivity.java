@@ -41,7 +41,7 @@ public class IgnoreListActivity extends Activity {
 			Cursor cursor = getEvents();
 			showEvents(cursor, false);
 		} finally {
-			// showEvents reassigns eventsignoreread, so this closes the helper created there.
+			// Closes the helper that getEvents opened.
 			eventsignoreread.close();
 		}
 		clearalldb.setOnClickListener(new View.OnClickListener() {
@@ -123,8 +123,6 @@ public class IgnoreListActivity extends Activity {
 	// This will show the icon, label and package name of every ignored app
 	// from database
 	private void showEvents(Cursor cursor, Boolean emptyornot) {
-		eventsignoreread = new EventsData(this);
-
 		CharSequence c = null;
 		while (cursor.moveToNext()) {
 			ignorelistsetget = new SearchApps();

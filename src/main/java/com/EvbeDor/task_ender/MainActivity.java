@@ -643,7 +643,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	public void init(boolean killAllApps, boolean selectKill,
 			int[] selectPosition, SharedPreferences.Editor editor,
 			SharedPreferences sharedPreferences, int selectedPosition, boolean flag) {
-		eventsread = new EventsData(this);
+		// getEvents reads through the helper that its callers close afterwards.
+		eventsread = events;
 		String ignorelistpackagename = null;
 		state = gridview.onSaveInstanceState();
 		int getAvailableMemory = (int) getAvailabledMemory();

@@ -140,7 +140,7 @@ public class MainScreenTest {
 		assertEquals("Value of : 45%", ((TextView) dialog.findViewById(R.id.txtItem1)).getText().toString());
 		FakeApps.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(45, prefs.getInt("Seekbarvalue", 0));
-		assertEquals(0x45, alpha(activity));
+		assertEquals(45 * 255 / 100, alpha(activity));
 
 		prefs.edit().putInt("Seekbarvalue", 100).commit();
 		click(activity, R.id.refrenceButton);
