@@ -643,8 +643,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	public void init(boolean killAllApps, boolean selectKill,
 			int[] selectPosition, SharedPreferences.Editor editor,
 			SharedPreferences sharedPreferences, int selectedPosition, boolean flag) {
-		// getEvents reads through the helper that its callers close afterwards.
-		eventsread = events;
+		eventsread = new EventsData(this);
 		String ignorelistpackagename = null;
 		state = gridview.onSaveInstanceState();
 		int getAvailableMemory = (int) getAvailabledMemory();
@@ -748,7 +747,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	private Cursor getEvents() {
 		// Perform a managed query. The Activity will handle closing
 		// and requerying the cursor when needed.
-		SQLiteDatabase db = eventsread.getReadableDatabase();
+		// Reads through events, the helper that every caller closes afterwards.
+		SQLiteDatabase db = events.getReadableDatabase();
 		Cursor cursor = db.query("events", FROM, null, null, null, null, null);
 		startManagingCursor(cursor);
 		return cursor;
