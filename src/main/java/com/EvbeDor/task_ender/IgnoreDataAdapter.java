@@ -50,7 +50,7 @@ public class IgnoreDataAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.inflatelayout, null);
+			convertView = inflater.inflate(R.layout.inflatelayout, null);
 		}
 
 		// The holder is not stored on the view, so the three lookups are repeated on every bind.

@@ -40,20 +40,20 @@ public class KillAllWidget extends Activity
 		while (iterator.hasNext())
 		{
 
-			ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+			ActivityManager.RunningAppProcessInfo appProcessInfo = iterator.next();
 			try
 			{
 				// Throws for processes that are not installed packages, which skips them
 				packageManager.getApplicationInfo(appProcessInfo.processName, 0);
-				boolean userAppsResult = isLaunchableApps(new String(appProcessInfo.processName));
+				boolean userAppsResult = isLaunchableApps(appProcessInfo.processName);
 				// Processes whose name has no launch intent are dropped without an entry.
 				if ((userAppsResult))
 				{
 					SearchApps sr1 = new SearchApps();
-					sr1.setAppsPackageName(new String(appProcessInfo.processName));
+					sr1.setAppsPackageName(appProcessInfo.processName);
 					CharSequence c = packageManager.getApplicationLabel(packageManager.getApplicationInfo(appProcessInfo.processName,
 							PackageManager.GET_META_DATA));
-					String appsNameIndividual = ((int) index + 1) + "). " + c.toString();
+					String appsNameIndividual = (index + 1) + "). " + c.toString();
 					sr1.setAppsName(appsNameIndividual);
 					Drawable drawableIcon = packageManager.getApplicationIcon(appProcessInfo.processName);
 					sr1.setAppsLogo(drawableIcon);
@@ -85,7 +85,7 @@ public class KillAllWidget extends Activity
 
 	public boolean isLaunchableApps(String packageName)
 	{
-		return getBaseContext().getPackageManager().getLaunchIntentForPackage(packageName) != null ? true : false;
+		return getBaseContext().getPackageManager().getLaunchIntentForPackage(packageName) != null;
 	}
 
 	public void message()

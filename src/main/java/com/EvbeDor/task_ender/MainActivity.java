@@ -439,8 +439,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 				.getAppsPackageName();
 		SQLiteDatabase db = events.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		String idxx = Integer.toString(idself + 1);
-		values.put("_id", idxx);
+		values.put("_id", Integer.toString(idself + 1));
 		values.put("packagenamedb", packageNamedb);
 		db.insertOrThrow("events", null, values);
 	}
@@ -759,7 +758,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	 * untouched when the table is empty.
 	 */
 	private void showEvents(Cursor cursor) {
-		StringBuilder builder = new StringBuilder("Saved events:\n");
 		while (cursor.moveToNext()) {
 			long id = cursor.getLong(0);
 			idself = (int) id;

@@ -138,7 +138,7 @@ public class MyAlarmService extends Service
 				PackageManager pm = this.getPackageManager();
 				while (i.hasNext())
 				{
-					ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i.next();
+					ActivityManager.RunningAppProcessInfo info = i.next();
 					try
 					{
 						// Throws for names that are not installed packages; the empty catch then
@@ -151,11 +151,11 @@ public class MyAlarmService extends Service
 							// the foreground test, and Brutal kills any launchable process.
 							if (autokilllevel.equalsIgnoreCase("Safe"))
 							{
-								if (isLaunchableApps(new String(info.processName)))
+								if (isLaunchableApps(info.processName))
 								{
-									if (foreground(new String(info.processName)))
+									if (foreground(info.processName))
 									{
-										if (isRunningService(new String(info.processName)))
+										if (isRunningService(info.processName))
 										{
 											p++;
 
@@ -166,9 +166,9 @@ public class MyAlarmService extends Service
 							}
 							if (autokilllevel.equalsIgnoreCase("Normal"))
 							{
-								if (isLaunchableApps(new String(info.processName)))
+								if (isLaunchableApps(info.processName))
 								{
-									if (isRunningService(new String(info.processName)))
+									if (isRunningService(info.processName))
 									{
 										p++;
 										am.killBackgroundProcesses(info.processName);
@@ -263,7 +263,7 @@ public class MyAlarmService extends Service
 		catch (IOException e)
 		{
 		}
-		return +cached + ((long) (free_memory / 1024));
+		return cached + (free_memory / 1024);
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class MyAlarmService extends Service
 
 	public boolean isLaunchableApps(String packageName)
 	{
-		return getBaseContext().getPackageManager().getLaunchIntentForPackage(packageName) != null ? true : false;
+		return getBaseContext().getPackageManager().getLaunchIntentForPackage(packageName) != null;
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class MyAlarmService extends Service
 		Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
 		while (i.hasNext())
 		{
-			ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i.next();
+			ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
 
 			if (runningServiceInfo.process.equals(processname))
 			{

@@ -32,7 +32,7 @@ public class QuickPrefsActivity extends PreferenceActivity
 		}
 
 		findPreference("ignorelist");
-		Preference IgnoreListClick = (Preference) findPreference("ignorelist");
+		Preference IgnoreListClick = findPreference("ignorelist");
 		IgnoreListClick.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
@@ -47,7 +47,7 @@ public class QuickPrefsActivity extends PreferenceActivity
 		});
 
 		findPreference("forRemoveAds");
-		Preference DonationClick = (Preference) findPreference("forRemoveAds");
+		Preference DonationClick = findPreference("forRemoveAds");
 		DonationClick.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override

@@ -78,7 +78,7 @@ public class WidgetProvider extends AppWidgetProvider
 		catch (IOException e)
 		{
 		}
-		return +cached + ((long) (free_memory / 1024));
+		return cached + (free_memory / 1024);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class WidgetProvider extends AppWidgetProvider
 			PackageManager pm = context.getPackageManager();
 			while (i.hasNext())
 			{
-				ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i.next();
+				ActivityManager.RunningAppProcessInfo info = i.next();
 				try
 				{
 					pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
