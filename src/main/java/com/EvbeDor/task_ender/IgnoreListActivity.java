@@ -66,7 +66,7 @@ public class IgnoreListActivity extends Activity {
 					eventsignoreread.close();
 				}
 				Toast.makeText(getApplicationContext(), "Ignore list cleared",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				ma.idself = 0;
 
 			}

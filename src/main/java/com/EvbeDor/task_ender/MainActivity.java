@@ -1353,10 +1353,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			calendar.add(Calendar.SECOND, 1);
-			// Type 0 is AlarmManager.RTC_WAKEUP, and the service is due about one second from now.
-			// The PendingIntent uses request code 0 and the same intent each time, so a later call
-			// replaces the earlier alarm.
-			alarmManager.set(0, calendar.getTimeInMillis(), pendingIntent);
+			// The service is due about one second from now. The PendingIntent uses request code 0
+			// and the same intent each time, so a later call replaces the earlier alarm.
+			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		}
 		notificationValue = sharedPrefs.getBoolean("perform_updates", false);
 		// Notification id 0 is posted when "perform_updates" is on and cancelled when it is off,
