@@ -45,7 +45,7 @@ public class AppsAdapter extends BaseAdapter {
 
 	public AppsAdapter(Context context, ArrayList<SearchApps> result,
 			boolean killAllApps, boolean selectKill, int[] selectPosition,
-			SharedPreferences.Editor edtor, SharedPreferences sharedPreference,
+			SharedPreferences.Editor editor, SharedPreferences sharedPreference,
 			int currentPositions, GridView gridview, boolean flagvalue) {
 		killAllAppsValue = killAllApps;
 		selectKillValue = selectKill;
@@ -55,7 +55,7 @@ public class AppsAdapter extends BaseAdapter {
 		mContext = context;
 		mSparseBooleanArray = new SparseBooleanArray();
 		sharedPreferences1 = sharedPreference;
-		edit = edtor;
+		edit = editor;
 		currentPosition = currentPositions;
 		gridView = gridview;
 		flag = flagvalue;
@@ -79,7 +79,7 @@ public class AppsAdapter extends BaseAdapter {
 	}
 
 	// It Will Return Positions Of All Checked Apps
-	public ArrayList<Integer> getCheckedAppsName() {
+	public ArrayList<Integer> getCheckedAppsPositions() {
 		ArrayList<Integer> mTempArry = new ArrayList<Integer>();
 
 		for (int i = 0; i < searchAppsList.size(); i++) {

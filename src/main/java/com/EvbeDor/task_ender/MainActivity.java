@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	private LayoutInflater inflater;
 	SparseBooleanArray mSparseBooleanArray;
 	Parcelable state;
-	int mutex;
+	int alarmState;
 	Thread myThread;
 	boolean flagvalue;
 	private PendingIntent pendingIntent;
@@ -484,9 +484,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 		sharedsecurity = PreferenceManager.getDefaultSharedPreferences(this);
 		// Using shared preferences to ensure the function of reset alarm
 		editorresume = sharedresume.edit();
-		// mutex is restored from "shared_resume" so the alarm state carries over when the activity
-		// is recreated.
-		mutex = sharedresume.getInt("shared_resume", 0);
+		// alarmState is restored from "shared_resume" so it carries over when the activity is
+		// recreated.
+		alarmState = sharedresume.getInt("shared_resume", 0);
 		Runnable myRunnableThread = new CountDownRunner();
 		myThread = new Thread(myRunnableThread);
 		myThread.start();
@@ -658,7 +658,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 				.iterator();
 		PackageManager packageManager = getPackageManager();
 		CharSequence c = null;
-		int sdf = 0;
+		int listedApps = 0;
 		while (iterator.hasNext()) {
 			ActivityManager.RunningAppProcessInfo info = iterator.next();
 			Boolean servicecheckbool = sharedserviceapp.getBoolean(
@@ -710,7 +710,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 													PackageManager.GET_META_DATA));
 							// Labels are numbered from 1 in list order, e.g. "3). Label" for the
 							// third app kept.
-							String appsNameIndividual = (sdf + 1) + "). "
+							String appsNameIndividual = (listedApps + 1) + "). "
 									+ (c.toString());
 							sr1.setAppsName(appsNameIndividual);
 							Drawable drawableIcon;
@@ -718,7 +718,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 									.getApplicationIcon(info.processName);
 							sr1.setAppsLogo(drawableIcon);
 							result.add(sr1);
-							sdf = sdf + 1;
+							listedApps = listedApps + 1;
 						}
 					}
 				}
@@ -834,11 +834,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 			}
 
 		}
-		ArrayList<Integer> mAppsName = appsAdapter.getCheckedAppsName();
+		ArrayList<Integer> mAppsPositions = appsAdapter.getCheckedAppsPositions();
 		// For Kill operation
-		for (int indexPosition = 0; indexPosition < mAppsName.size(); indexPosition++) {
+		for (int indexPosition = 0; indexPosition < mAppsPositions.size(); indexPosition++) {
 			String selectedPackageName = searchAppsList.get(
-					mAppsName.get(indexPosition)).getAppsPackageName();
+					mAppsPositions.get(indexPosition)).getAppsPackageName();
 			// killBackgroundProcesses only ends background processes and needs the
 			// KILL_BACKGROUND_PROCESSES permission.
 			activityManager.killBackgroundProcesses(selectedPackageName);
@@ -1225,7 +1225,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							String srt = input.getEditableText().toString();
+							String reportText = input.getEditableText().toString();
 							Intent intentEmail = new Intent(Intent.ACTION_SEND);
 							intentEmail
 									.putExtra(
@@ -1235,7 +1235,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 									android.content.Intent.EXTRA_SUBJECT,
 									"about issue --> Task Ender Free");
 							intentEmail.putExtra(
-									android.content.Intent.EXTRA_TEXT, "" + srt);
+									android.content.Intent.EXTRA_TEXT, "" + reportText);
 							intentEmail.setType("message/rfc822");
 							startActivity(Intent.createChooser(intentEmail,
 									"Choose an email provider :"));
@@ -1316,35 +1316,35 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	}
 
 	/**
-	 * The "shared_resume" value, mirrored in mutex, records whether the auto-kill alarm has been
-	 * set: 0 means not yet, 2 means set, and 1 exists only inside this method. With auto-kill on
+	 * The "shared_resume" value, mirrored in alarmState, records whether the auto-kill alarm has
+	 * been set: 0 means not yet, 2 means set, and 1 exists only inside this method. With auto-kill on
 	 * and state 0, one call steps through 1 to 2, showing the status label and setting the alarm
 	 * once. Turning auto-kill off while at 2 resets the state to 0, so enabling it again sets a
 	 * new alarm.
 	 */
 	@Override
 	protected void onResume() {
-		mutex = sharedresume.getInt("shared_resume", 0);
+		alarmState = sharedresume.getInt("shared_resume", 0);
 		try {
 			gridview.onRestoreInstanceState(state);
 		} catch (Exception e) {
 		}
 		condition = sharedPrefsauto.getBoolean("autokillcheckbox", false);
-		if (!condition && mutex == 2) {
-			mutex = 0;
+		if (!condition && alarmState == 2) {
+			alarmState = 0;
 			editorresume.putInt("shared_resume", 0);
 			editorresume.commit();
 		}
 
-		if (condition && mutex == 0) {
-			mutex = 1;
+		if (condition && alarmState == 0) {
+			alarmState = 1;
 			String activitytime = sharedtime.getString("killtime", "0");
 			activitytime = "  Auto-Kill:" + activitytime;
 			TextView tv = (TextView) findViewById(R.id.AutoKillstatus);
 			tv.setText(activitytime);
 		}
-		if (condition && mutex == 1) {
-			mutex = 2;
+		if (condition && alarmState == 1) {
+			alarmState = 2;
 			editorresume.putInt("shared_resume", 2);
 			editorresume.commit();
 			Intent myIntent = new Intent(this, MyAlarmService.class);

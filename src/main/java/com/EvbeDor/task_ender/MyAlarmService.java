@@ -130,7 +130,7 @@ public class MyAlarmService extends Service
 			}
 			if (killtime.equalsIgnoreCase(whentokill))
 			{
-				int p = 0;
+				int killedApps = 0;
 				ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
 				List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
@@ -157,7 +157,7 @@ public class MyAlarmService extends Service
 									{
 										if (isRunningService(info.processName))
 										{
-											p++;
+											killedApps++;
 
 											am.killBackgroundProcesses(info.processName);
 										}
@@ -170,14 +170,14 @@ public class MyAlarmService extends Service
 								{
 									if (isRunningService(info.processName))
 									{
-										p++;
+										killedApps++;
 										am.killBackgroundProcesses(info.processName);
 									}
 								}
 							}
 							if (autokilllevel.equalsIgnoreCase("Brutal"))
 							{
-								p++;
+								killedApps++;
 								am.killBackgroundProcesses(info.processName);
 
 							}
@@ -187,8 +187,8 @@ public class MyAlarmService extends Service
 					{
 					}
 				}
-				// p counts kill requests issued, not confirmed terminations.
-				Toast.makeText(this, p + " Apps Killed, " + ((int) getAvailabledMemory() + 5) + "M memory available", Toast.LENGTH_SHORT).show();
+				// killedApps counts kill requests issued, not confirmed terminations.
+				Toast.makeText(this, killedApps + " Apps Killed, " + ((int) getAvailabledMemory() + 5) + "M memory available", Toast.LENGTH_SHORT).show();
 			}
 			// Zero-pads the minute so the next run compares in the same form, e.g. "1:05".
 			if (tmpmin < 10)

@@ -34,10 +34,10 @@ public class WidgetProvider extends AppWidgetProvider
 		// Each update rebuilds the views and reattaches the click intent, applied to every
 		// instance through the component name.
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget);
-		ComponentName watchWidget = new ComponentName(context, WidgetProvider.class);
+		ComponentName thisWidget = new ComponentName(context, WidgetProvider.class);
 
 		remoteViews.setOnClickPendingIntent(R.id.widget_image, getPendingSelfIntent(context, SYNC_CLICKED));
-		appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class WidgetProvider extends AppWidgetProvider
 		// lifecycle callbacks.
 		if (SYNC_CLICKED.equals(intent.getAction()))
 		{
-			int p = 0;
+			int killedApps = 0;
 
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
@@ -107,7 +107,7 @@ public class WidgetProvider extends AppWidgetProvider
 					// foreground or service test.
 					if (context.getPackageManager().getLaunchIntentForPackage(info.processName) != null)
 					{
-						p++;
+						killedApps++;
 
 						am.killBackgroundProcesses(info.processName);
 
@@ -119,14 +119,14 @@ public class WidgetProvider extends AppWidgetProvider
 			}
 
 			// Counts from 0 to 4 are reported as 1; higher counts are shown as they are.
-			if (p <= 4)
+			if (killedApps <= 4)
 			{
 				Toast.makeText(context, 1 + " Apps Killed, " + ((int) getAvailabledMemory() + 5) + "M memory available", Toast.LENGTH_SHORT)
 						.show();
 			}
 			else
 			{
-				Toast.makeText(context, p + " Apps Killed, " + ((int) getAvailabledMemory() + 5) + "M memory available", Toast.LENGTH_SHORT)
+				Toast.makeText(context, killedApps + " Apps Killed, " + ((int) getAvailabledMemory() + 5) + "M memory available", Toast.LENGTH_SHORT)
 						.show();
 			}
 

@@ -22,13 +22,13 @@ public class WidgetService extends Service
 	{
 		Toast.makeText(getBaseContext(), "hi", Toast.LENGTH_SHORT).show();
 		super.onStart(intent, startId);
-		updateMood(intent);
+		showRequestToasts(intent);
 		// stopSelf(startId) stops the service only if no newer start request has arrived.
 		stopSelf(startId);
 		return START_STICKY;
 	}
 
-	private void updateMood(Intent intent)
+	private void showRequestToasts(Intent intent)
 	{
 		// A null intent, or one without an action, skips the extra toasts.
 		if (intent != null)
