@@ -121,9 +121,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	long availableMemory;
 	long usedMemory;
 
-	@SuppressWarnings("unused")
-	private EventsData eventsread;
-
 	private EventsData events;
 
 	private static String[] FROM = { "_id", "packagenamedb" };
@@ -642,7 +639,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 	public void init(boolean killAllApps, boolean selectKill,
 			int[] selectPosition, SharedPreferences.Editor editor,
 			SharedPreferences sharedPreferences, int selectedPosition, boolean flag) {
-		eventsread = new EventsData(this);
 		String ignorelistpackagename = null;
 		state = gridview.onSaveInstanceState();
 		int getAvailableMemory = (int) getAvailabledMemory();
